@@ -56,7 +56,7 @@ public class DeviceSound
 
 	public int getPos()
 	{
-		return 0;
+		return bytesWritten;
 	}
 
 	public void initAudioPlayback(int bitRate, int numChannels, int frequency)

@@ -218,9 +218,12 @@ public class ResFileDownloadView extends View
 		} else {
 			promptString = "";
 		}
-		promptString += GluUtil.getString(R.string.IDS_DOWNLOAD_PROMPT);
+		promptString += String.format(GluUtil.getString(R.string.IDS_DOWNLOAD_PROMPT),
+			GluUtil.getKilobyteString(GluUtil.getExpectedFilesize()));
 		
-		throw new RuntimeException();
+		createPromptLayout(promptString,
+			WIDGET_ID_DOWNLOAD_TO_DISK, GluUtil.getString(R.string.IDS_DOWNLOAD_OPTION_PHONE_MEMORY),
+			WIDGET_ID_DOWNLOAD_TO_SDCARD, GluUtil.getString(R.string.IDS_DOWNLOAD_OPTION_SD_CARD));
 	}
 	
 	/** Advances the state machine; called from onDraw(). */
@@ -480,9 +483,9 @@ public class ResFileDownloadView extends View
 		
 		switch( s ) {
 			case ST_DOWNLOAD_PROMPT:
-				// The checksum error is prefixed to the prompt only when m_prevState, the state
-				// before the outgoing one, is ST_CHECKSUM.
-				String promptString = ((m_prevState == ST_CHECKSUM && m_checksumError != null) ? (m_checksumError + "\n") : "") +
+				// The checksum error is prefixed to the prompt only when the outgoing state is
+				// ST_CHECKSUM.
+				String promptString = ((m_state == ST_CHECKSUM && m_checksumError != null) ? (m_checksumError + "\n") : "") +
 					String.format(GluUtil.getString(R.string.IDS_DOWNLOAD_PROMPT),
 						GluUtil.getKilobyteString(GluUtil.getExpectedFilesize()));
 				
@@ -779,7 +782,7 @@ public class ResFileDownloadView extends View
 	{
 		int usableY = getUsableY();
 		int buttonStartY = usableY + (2 * (m_screenHeight-usableY) / 3);
-		// For width 320: oneThirdWidth 106, buttons 96 wide at x 5, 111 and (5+106)<<1 = 222.
+		// For width 320: oneThirdWidth 106, buttons 96 wide at x 5, 111 and 5+(106<<1) = 217.
 		int oneThirdWidth = (m_screenWidth / 3);
 		GluTextArea gta = new GluTextArea(title);
 		gta.setBounds(MARGIN, usableY, m_screenWidth-(2*MARGIN), buttonStartY-usableY);
@@ -791,7 +794,7 @@ public class ResFileDownloadView extends View
 		gb.setBounds(MARGIN+oneThirdWidth, buttonStartY, oneThirdWidth-(2*MARGIN), 0); // height set in GluButton.setBounds()
 		m_widgets.addElement(gb);
 		gb = new GluButton(widgetString3, widgetID3);
-		gb.setBounds((MARGIN+oneThirdWidth) << 1, buttonStartY, oneThirdWidth-(2*MARGIN), 0); // height set in GluButton.setBounds()
+		gb.setBounds(MARGIN + (oneThirdWidth << 1), buttonStartY, oneThirdWidth-(2*MARGIN), 0); // height set in GluButton.setBounds()
 		m_widgets.addElement(gb);
 	}
 	
