@@ -15,7 +15,7 @@ public class GluConfigChooser implements GLSurfaceView.EGLConfigChooser
 	private static final int EGL_OPENGL_ES_BIT = 1;
 	private static final int EGL_OPENGL_ES2_BIT = 4;
 
-	protected int m_red, m_green, m_blue, m_alpha, m_depth, m_stencil, m_glMajor, m_glMinor;
+	protected int m_red, m_green, m_blue, m_alpha, m_depth, m_stencil, m_glMajor;
 
 	public GluConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil, int glMajor, int glMinor)
 	{
@@ -26,7 +26,6 @@ public class GluConfigChooser implements GLSurfaceView.EGLConfigChooser
 		m_depth = depth;
 		m_stencil = stencil;
 		m_glMajor = glMajor;
-		m_glMinor = glMinor;
 	}
 
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)

@@ -104,7 +104,6 @@ public class DownloadTest
 		assertFalse(save("skob2_atitc.big").exists());
 
 		// the server is down
-		String url = Host.server.getURI().toString();
 		Host.stopServer();
 		Host.click("Retry");
 		Host.click("Phone memory");
