@@ -96,6 +96,7 @@ public class GameLet extends Activity
 	protected void onPause()
 	{
 		super.onPause();
+		GluUtil.saveDownloadResumeStatus();
 		if (m_glView != null)
 		{
 			m_glView.onPause();

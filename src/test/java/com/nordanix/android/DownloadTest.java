@@ -116,8 +116,11 @@ public class DownloadTest
 	void interrupted() throws Exception
 	{
 		Host.resourceFile(save("skob2_atitc.big"), 1000000, ATITC_CHECKSUM);
-		write("dlstatus.dat", 1);
 		write("upgradeStatus.dat", 0, 0);
+		// a transfer cut off halfway leaves the flag set; leaving the app keeps it for the next start
+		Host.freshLaunch(Host.ATITC);
+		Host.view().m_downloadInterrupted = true;
+		Host.controller.pause();
 	}
 
 	@Test
