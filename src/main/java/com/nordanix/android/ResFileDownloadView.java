@@ -485,13 +485,7 @@ public class ResFileDownloadView extends View
 			case ST_DOWNLOAD_PROMPT:
 				// The checksum error is prefixed to the prompt only when the outgoing state is
 				// ST_CHECKSUM.
-				String promptString = ((m_state == ST_CHECKSUM && m_checksumError != null) ? (m_checksumError + "\n") : "") +
-					String.format(GluUtil.getString(R.string.IDS_DOWNLOAD_PROMPT),
-						GluUtil.getKilobyteString(GluUtil.getExpectedFilesize()));
-				
-				createPromptLayout(promptString,
-					WIDGET_ID_DOWNLOAD_TO_DISK, GluUtil.getString(R.string.IDS_DOWNLOAD_OPTION_PHONE_MEMORY),
-					WIDGET_ID_DOWNLOAD_TO_SDCARD, GluUtil.getString(R.string.IDS_DOWNLOAD_OPTION_SD_CARD));
+				createDownloadPrompt(m_state == ST_CHECKSUM ? m_checksumError : null);
 				break;
 				
 			case ST_DOWNLOADING:
