@@ -24,7 +24,7 @@ public class DeviceHttpConnection
 			connection = (HttpURLConnection) url.openConnection();
 			
 			final String getPost = (isGetRequest) ? GET:POST;
-			connection.setDoOutput(true);
+			connection.setDoOutput(!isGetRequest);
 			connection.setRequestMethod(getPost);
 			
 			// requestProperties must not be null. Each non-null row is a name and value pair, and
@@ -69,8 +69,8 @@ public class DeviceHttpConnection
 		catch (Exception e)
 		{
 			// Any failure, including a bad URL or an unreachable host, comes back as null, as with
-			// a non-200 status.
-			return null;
+			// a non-200 status, after the disconnect below.
+			dataInputStream = null;
 		}
 
 		try

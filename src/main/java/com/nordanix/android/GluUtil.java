@@ -218,10 +218,12 @@ public class GluUtil
     }
     public static boolean copyFile(File oldFile, File newFile)
     {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try
         {
-            FileInputStream fis = new FileInputStream(oldFile);
-            FileOutputStream fos = new FileOutputStream(newFile, false);
+            fis = new FileInputStream(oldFile);
+            fos = new FileOutputStream(newFile, false);
             for(;;)
             {
                 int ch = fis.read();
@@ -235,6 +237,12 @@ public class GluUtil
         }
         catch(Exception ex)
         {
+            try
+            {
+                if(fis != null) fis.close();
+                if(fos != null) fos.close();
+            }
+            catch(Exception e) { }
             Debug.log("Warning: Cannot copy " + getRelativeFilename(oldFile.getAbsolutePath()) + ": " + ex);
             return false;
         }
@@ -256,6 +264,7 @@ public class GluUtil
     			fos.write((byte)c);
     		}
     		fos.close();
+    		is.close();
     	}
     	catch(Exception e)
     	{
@@ -285,6 +294,7 @@ public class GluUtil
     			String value = line.substring(index + 1).trim();
     			props.put(key, value);
     		}
+    		fr.close();
     		return props;
     	}
     	catch(Exception ex)

@@ -263,6 +263,7 @@ public class GluView extends GLSurfaceView {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				GluJNI.pointerReleased((int) event.getX(), (int) event.getY());
 				break;
 		}
