@@ -318,16 +318,16 @@ public class GluUtil
     public static long getExpectedChecksum()
     {
     	if(GameLet.supportsAtitcCompression)
-    		return 224662848479l;
+    		return Checksum.RESOURCE_FILE_CHECKSUM_ATITC;
     	else
-    		return 345860341095l;
+    		return Checksum.RESOURCE_FILE_CHECKSUM_NONE;
     }
     public static long getExpectedFilesize()
     {
     	if(GameLet.supportsAtitcCompression)
-    		return 53228726l;
+    		return Checksum.RESOURCE_FILE_SIZE_ATITC;
     	else
-    		return 85253765l;
+    		return Checksum.RESOURCE_FILE_SIZE_NONE;
     }
     /**
      * Returns null when the file passes, or a user-facing message when it fails. A missing path or
@@ -382,13 +382,13 @@ public class GluUtil
     	try
     	{
     		long filesize = f.length();
-    		if(filesize != 86678536l)
+    		if(filesize != Checksum.RESOURCE_FILE_SIZE_V1)
     		{
-    			return String.format(getString(R.string.IDS_CHECKSUM_FAILED_SIZE), filesize, 86678536l);
+    			return String.format(getString(R.string.IDS_CHECKSUM_FAILED_SIZE), filesize, Checksum.RESOURCE_FILE_SIZE_V1);
     		}
     		res = GluJNI.nativeChecksumJ(f.getAbsolutePath(), (int)filesize, 1024, 131072);
-    		Debug.log("Checksum result: "+res+"   expected: 350674507630");
-    		if(res != 350674507630l)
+    		Debug.log("Checksum result: "+res+"   expected: "+Checksum.RESOURCE_FILE_CHECKSUM_V1);
+    		if(res != Checksum.RESOURCE_FILE_CHECKSUM_V1)
     		{
     			return String.format(getString(R.string.IDS_CHECKSUM_FAILED_CHECKSUM), res);
     		}
