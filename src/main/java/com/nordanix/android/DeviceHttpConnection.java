@@ -23,9 +23,8 @@ public class DeviceHttpConnection
 			URL url = new URL(URL);
 			connection = (HttpURLConnection) url.openConnection();
 			
-			final String getPost = (isGetRequest) ? GET:POST;
 			connection.setDoOutput(!isGetRequest);
-			connection.setRequestMethod(getPost);
+			connection.setRequestMethod(isGetRequest ? GET : POST);
 			
 			// requestProperties must not be null. Each non-null row is a name and value pair, and
 			// null rows are skipped.

@@ -59,12 +59,11 @@ public class DeviceSound
 		return bytesWritten;
 	}
 
-	public void initAudioPlayback(int bitRate, int numChannels, int frequency)
+	public void initAudioPlayback(int bitRate, int numChannels, int sampleRate)
 	{
 		// Only the first call sets up the track. Later calls with other formats are ignored.
 		if (m_audioTrack == null)
 		{
-			int sampleRate = frequency;
 			// Any channel count except 2 plays as mono, and any bit rate except 16 plays as 8-bit.
 			int channelConfig = (numChannels == 2) ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			int audioFormat = (bitRate == 16) ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT;
@@ -106,8 +105,7 @@ public class DeviceSound
 
 		if (m_audioTrack != null)
 		{
-			int nwrit = m_audioTrack.write(data, 0, len);
-			bytesWritten += nwrit;
+			bytesWritten += m_audioTrack.write(data, 0, len);
 		}
 	}
 

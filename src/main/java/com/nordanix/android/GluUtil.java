@@ -249,11 +249,10 @@ public class GluUtil
     }
     public static final void copyPropertiesFileToCache()
     {
-    	GameLet game = GameLet.instance;
     	try
     	{
     		// Writes to the save directory that getNativeProperties reads from.
-    		InputStream is = game.getResources().openRawResource(R.raw.properties);
+    		InputStream is = GameLet.instance.getResources().openRawResource(R.raw.properties);
     		String expectedPath = getLocalSaveDirectory() + "properties.dat";
     		File nativePropertiesFile = new File(expectedPath);
     		FileOutputStream fos = new FileOutputStream(nativePropertiesFile, false);
@@ -274,7 +273,6 @@ public class GluUtil
     }
     public static Hashtable<String, String> getNativeProperties()
     {
-		GameLet instance = GameLet.instance;
     	try
     	{
     		Hashtable<String, String> props = new Hashtable<String, String>();
@@ -412,7 +410,7 @@ public class GluUtil
     }
     public static String downloadResourceFile()
     {
-    	String url = (String)GameLet.instance.m_nativeProperties.get("Glu-Res-File-URL") + ResFileDownloadView.getResFileName();
+    	String url = GameLet.instance.m_nativeProperties.get("Glu-Res-File-URL") + ResFileDownloadView.getResFileName();
     	File fileTemp = new File(ResFileDownloadView.instance.m_tempFilename);
     	Debug.log("Downloading res file from URL: " + url);
     	String res = null;
@@ -782,7 +780,6 @@ public class GluUtil
 	    		tokens.addElement(LINE_BREAK);
     	}
     	Vector<String> lines = new Vector<String>();
-    	float widthF = width*1.0f;
     	for(int tokensProcessed = 0; tokensProcessed < tokens.size();)
     	{
     		String line = "";
@@ -798,7 +795,7 @@ public class GluUtil
     			// Every word after the first is measured with one extra space, matching the
     			// separator added to the line.
     			float curWidth = getStringWidth(tokens.elementAt(tokensProcessed) + (lineTokensProcessed == 0 ? "" : " "), p);
-    			if(widthSoFar + curWidth > widthF && lineTokensProcessed > 0)
+    			if(widthSoFar + curWidth > width && lineTokensProcessed > 0)
     				break;
     			widthSoFar += curWidth;
     			line = line + (lineTokensProcessed == 0 ? "" : " ") + tokens.elementAt(tokensProcessed);

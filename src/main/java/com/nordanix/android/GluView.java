@@ -134,7 +134,7 @@ public class GluView extends GLSurfaceView {
 		}
 
 		// bounds check the index
-		if (((int) keyCode >= 0) && (keyCode < 255)) {
+		if ((keyCode >= 0) && (keyCode < 255)) {
 			// update key states
 			keyStates[keyCode] = false;
 		}
@@ -190,7 +190,7 @@ public class GluView extends GLSurfaceView {
 		}
 
 		// bounds check the index
-		if (((int) keyCode >= 0) && (keyCode < 255)) {
+		if ((keyCode >= 0) && (keyCode < 255)) {
 			// ignore repeated down events while the key is still held
 			if (keyStates[keyCode])
 				return true;
