@@ -22,7 +22,7 @@ class ClearRenderer implements GLSurfaceView.Renderer
 			// every surface creation.
 			GameLet.supportsAtitcCompression = true;
 			GluJNI.setAtitcCompressionSupported(1);
-			Debug.log("Thie sphone supports ATITC texture compression");
+			Debug.log("This phone supports ATITC texture compression");
 		}
 		else
 		{

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the engine's GET and POST requests, against a server on this machine. */
+/** The engine's GET and POST requests, against a server on this machine. */
 public class DeviceHttpConnectionTest
 {
 	static Server server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3, 4 and 6: download, resume and upgrade, against the resource server on this machine. */
+/** Download, resume and upgrade, against the resource server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 and 9: the game view, the engine start, frames and input. */
+/** The game view, the engine start, frames and input. */
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest
 {

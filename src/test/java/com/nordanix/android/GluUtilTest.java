@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: GluUtil's rules that the view and the engine rest on. */
+/** GluUtil's rules that the view and the engine rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GluUtilTest
 {

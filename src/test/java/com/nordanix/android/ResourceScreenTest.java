@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 5 and 7: the stored file's check, play or delete, and exit with back. */
+/** The stored file's check, play or delete, and exit with back. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceScreenTest
 {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 10: streamed sound and vibration, as the engine asks for them. */
+/** Streamed sound and vibration, as the engine asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest
 {
