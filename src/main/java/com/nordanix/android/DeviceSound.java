@@ -14,7 +14,7 @@ public class DeviceSound
 	 */
 	public static DeviceSound	instance = null;
 
-	private DeviceTrack			m_audioTrack = null;
+	private AudioTrack			m_audioTrack = null;
 	public Vibrator				vibrator = null;
 
 	private int					bytesWritten = 0;	// assume it starts at 0
@@ -70,7 +70,7 @@ public class DeviceSound
 			// Twice the platform minimum, for example 8192 bytes when the minimum is 4096.
 			int bufferSize = 2 * AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 			
-			m_audioTrack = new DeviceTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
+			m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
 			
 			m_audioTrack.play();
 
